@@ -97,7 +97,7 @@ class AppTest {
         waitFor("Kafana Lipa")
         rule.onNodeWithText("${text.source}: ${text.localJson} · ${text.updated}: 2026-11-20").assertExists()
         rule.onNodeWithText(text.localJsonUsed).assertExists()
-        listOf(text.brandTagline, "Mostar", "Restoran Kamen", text.category02, "Obala 7").forEach {
+        listOf(text.brandTagline, "Mostar", "Restoran Kamen", text.categoryRestaurant, "Obala 7").forEach {
             rule.onNodeWithText(it).assertExists()
         }
     }
@@ -128,7 +128,7 @@ class AppTest {
         click(text.stale)
         rule.onNodeWithText("Gradska biblioteka Javor").assertDoesNotExist()
         click(text.allCategories)
-        click(text.category03)
+        click(text.categoryHotel)
         rule.onNode(hasSetTextAction()).performTextInput("LOBBY")
         rule.onNodeWithText("Hotel Breza").assertExists()
         rule.onNodeWithText(text.staleRule, substring = true).assertExists()

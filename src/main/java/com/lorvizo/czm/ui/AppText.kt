@@ -77,12 +77,12 @@ private val LocalText = AppText(
     languageEnglish = "Jezik: English",
     updateAvailable = "Dostupna je nova verzija aplikacije.",
     update = "A\u017euriraj",
-    category01 = "Kafi\u0107",
-    category02 = "Restoran",
-    category03 = "Hotel",
-    category04 = "Udruga",
-    category05 = "Knji\u017enica",
-    category06 = "Javni prostor"
+    categoryCafe = "Kafi\u0107",
+    categoryRestaurant = "Restoran",
+    categoryHotel = "Hotel",
+    categoryAssociation = "Udruga",
+    categoryLibrary = "Knji\u017enica",
+    categoryPublic = "Javni prostor"
 )
 
 /**
@@ -160,12 +160,12 @@ private val EnglishText = AppText(
     languageEnglish = "Language: English",
     updateAvailable = "A new app version is available.",
     update = "Update",
-    category01 = "Cafe",
-    category02 = "Restaurant",
-    category03 = "Hotel",
-    category04 = "Association",
-    category05 = "Library",
-    category06 = "Public space"
+    categoryCafe = "Cafe",
+    categoryRestaurant = "Restaurant",
+    categoryHotel = "Hotel",
+    categoryAssociation = "Association",
+    categoryLibrary = "Library",
+    categoryPublic = "Public space"
 )
 
 /**
@@ -265,10 +265,10 @@ data class AppText(
     val languageEnglish: String,
     val updateAvailable: String,
     val update: String,
-    val category01: String,
-    val category02: String,
-    val category03: String,
-    val category04: String,
-    val category05: String,
-    val category06: String
+    val categoryCafe: String,
+    val categoryRestaurant: String,
+    val categoryHotel: String,
+    val categoryAssociation: String,
+    val categoryLibrary: String,
+    val categoryPublic: String
 )
