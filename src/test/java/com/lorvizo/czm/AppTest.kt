@@ -200,7 +200,7 @@ class AppTest {
         assertEquals(text.cityIsEmpty, ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(rule.activity).nextStartedActivity)
 
-        rule.onNode(hasSetTextAction() and hasText(text.location)).performTextInput("Cafe Novo")
+        rule.onNode(hasSetTextAction() and hasText(text.placeName)).performTextInput("Cafe Novo")
         rule.onNode(hasSetTextAction() and hasText(text.city)).performTextInput("Tuzla")
         rule.onNodeWithText(text.sendEmail).performClick()
         assertEquals(
