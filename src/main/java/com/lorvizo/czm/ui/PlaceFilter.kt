@@ -1,7 +1,7 @@
 package com.lorvizo.czm.ui
 
 /**
- * Order here is likely the display order of filter options.
+ * Order here is the display order of the status filter menu.
  */
 internal enum class PlaceFilter {
     All,
